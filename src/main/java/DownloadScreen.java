@@ -595,7 +595,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 		// The UI row is inserted only when the downloading category is expanded. The insert goes
 		// just before the finished category header so it stays inside the downloading section.
-		if (categories[0].isExpanded() && categories[0].addTask(bfile)) {
+		if (categories[0].addTask(bfile) && categories[0].isExpanded()) {
 			TaskItem task = new TaskItem(
 					bfile);
 			task.setCategory(categories[0]);
@@ -682,9 +682,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		// 从系统列表和界面中删除
 		if (category == categories[0]) {
 			bfile.getStore().deleteUnfinished(flag);
+			categories[0].setTasks(DownloadStore.getInstance().getUnfinished());
 			startWorkers(true, false, false);
 		} else if (category == categories[1]) {
 			bfile.getStore().deleteFinished(flag);
+			categories[1].setTasks(DownloadStore.getInstance().getFinished());
 			startWorkers(false, true, false);
 		}
 

@@ -1,0 +1,126 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/** 音频管理: 播放列表和界面提示 */
+public class AudioManager {
+	/** 列表视图的id, [4] 为下载列表 */
+	public static final String listIds[] = { "MusicList", "PlayList",
+			"ArtistList", "AlbumList", "DownloadList" };
+
+	/** 默认播放列表的记录库名 */
+	private static final String DEFAULT_LIST = "Default";
+
+	private static AudioManager instance;
+
+	/** 默认播放列表, 第一次用到时读取 */
+	private Playlist defaultPlaylist;
+
+	public static synchronized AudioManager getInstance() {
+		if (instance == null) {
+			instance = new AudioManager();
+		}
+		return instance;
+	}
+
+	/** "Default"播放列表 */
+	public synchronized Playlist getDefaultPlaylist() {
+		if (defaultPlaylist == null) {
+			defaultPlaylist = new Playlist();
+			RecordStore rs = null;
+			try {
+				rs = RecordStore.openRecordStore(DEFAULT_LIST, true);
+				// 记录库每次整个重写, 记录id从1连续
+				for (int id = 1; id < rs.getNextRecordID(); id++) {
+					DataInputStream in = new DataInputStream(
+							new ByteArrayInputStream(rs.getRecord(id)));
+					PlaylistEntry entry = new PlaylistEntry();
+					entry.fields[0] = in.readUTF();
+					entry.fields[1] = in.readUTF();
+					defaultPlaylist.add(entry);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (rs != null) {
+					try {
+						rs.closeRecordStore();
+					} catch (RecordStoreException e) {
+					}
+				}
+			}
+			defaultPlaylist.setModified(false);
+		}
+		return defaultPlaylist;
+	}
+
+	/** 默认播放列表有修改时写回记录库: 每项一条记录, 路径 标题 */
+	public synchronized void save() {
+		if (defaultPlaylist == null || !defaultPlaylist.isModified()) {
+			return;
+		}
+		RecordStore rs = null;
+		try {
+			try {
+				RecordStore.deleteRecordStore(DEFAULT_LIST);
+			} catch (RecordStoreException e) {
+				// 还没有这个记录库
+			}
+			rs = RecordStore.openRecordStore(DEFAULT_LIST, true);
+			PlaylistEntry entry;
+			for (int i = 0; (entry = defaultPlaylist.get(i)) != null; i++) {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(bytes);
+				out.writeUTF(entry.fields[0]);
+				out.writeUTF(entry.fields[1]);
+				byte[] data = bytes.toByteArray();
+				rs.addRecord(data, 0, data.length);
+			}
+			defaultPlaylist.setModified(false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (RecordStoreException e) {
+				}
+			}
+		}
+	}
+
+	/** 正在播放的项: 本程序不播放, 总是 null */
+	public PlaylistEntry getCurrentEntry() {
+		return null;
+	}
+
+	/** 停止播放: 没有播放器, 无事可做 */
+	public void stop() {
+	}
+
+	/** 主界面当前显示的面板 */
+	public Panel getCurrentView() {
+		MainCanvas canvas = MainCanvas.getInstance();
+		if (canvas == null || canvas.getMainScreen() == null) {
+			return null;
+		}
+		return canvas.getMainScreen().getPanel();
+	}
+
+	/** 用提示框显示消息 */
+	public void showMessage(String text) {
+		Alert alert = new Alert(null, text, null, AlertType.INFO);
+		MainCanvas.getInstance().show(alert);
+	}
+
+	/** 在主界面显示一行提示, 直到下一次按键 */
+	public void showNotice(String text) {
+		MainCanvas.getInstance().getMainScreen().showNotice(text);
+	}
+}

@@ -1,0 +1,4 @@
+/** 事件处理 */
+public interface EventHandler {
+	void handleCommand(UiEvent command);
+}

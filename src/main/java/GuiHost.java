@@ -1,0 +1,3 @@
+/** 上层GUI中间件 */
+public interface GuiHost {
+}

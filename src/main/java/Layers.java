@@ -1,0 +1,4 @@
+/** 显示层 */
+public interface Layers {
+	int DIALOG = 1;
+}
