@@ -10,6 +10,9 @@ public class MainCanvas extends Canvas {
 	private final Display display;
 	private final MainScreen screen;
 
+	/** 在画布上按下的键，在别的界面按下的键松开时没有动作 */
+	private int pressedKey = 0;
+
 	public MainCanvas(Display display) {
 		setFullScreenMode(true);
 		this.display = display;
@@ -63,11 +66,15 @@ public class MainCanvas extends Canvas {
 	}
 
 	protected final void keyPressed(int keyCode) {
+		pressedKey = keyCode;
 		screen.onKeyPressed(translate(keyCode));
 	}
 
 	protected final void keyReleased(int keyCode) {
-		screen.onKeyAction(translate(keyCode));
+		if (keyCode == pressedKey) {
+			pressedKey = 0;
+			screen.onKeyAction(translate(keyCode));
+		}
 	}
 
 	protected final void keyRepeated(int keyCode) {
