@@ -1,12 +1,11 @@
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /** 音频管理: 播放列表和界面提示 */
 public class AudioManager {
@@ -33,27 +32,17 @@ public class AudioManager {
 	public synchronized Playlist getDefaultPlaylist() {
 		if (defaultPlaylist == null) {
 			defaultPlaylist = new Playlist();
-			RecordStore rs = null;
+			Vector records = RecordStorage.read(DEFAULT_LIST);
 			try {
-				rs = RecordStore.openRecordStore(DEFAULT_LIST, true);
-				// 记录库每次整个重写, 记录id从1连续
-				for (int id = 1; id < rs.getNextRecordID(); id++) {
-					DataInputStream in = new DataInputStream(
-							new ByteArrayInputStream(rs.getRecord(id)));
+				for (int i = 0; i < records.size(); i++) {
+					DataInputStream in = (DataInputStream) records.elementAt(i);
 					PlaylistEntry entry = new PlaylistEntry();
 					entry.fields[0] = in.readUTF();
 					entry.fields[1] = in.readUTF();
 					defaultPlaylist.add(entry);
 				}
-			} catch (Exception e) {
+			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (rs != null) {
-					try {
-						rs.closeRecordStore();
-					} catch (RecordStoreException e) {
-					}
-				}
 			}
 			defaultPlaylist.setModified(false);
 		}
@@ -65,34 +54,21 @@ public class AudioManager {
 		if (defaultPlaylist == null || !defaultPlaylist.isModified()) {
 			return;
 		}
-		RecordStore rs = null;
+		Vector records = new Vector();
 		try {
-			try {
-				RecordStore.deleteRecordStore(DEFAULT_LIST);
-			} catch (RecordStoreException e) {
-				// 还没有这个记录库
-			}
-			rs = RecordStore.openRecordStore(DEFAULT_LIST, true);
 			PlaylistEntry entry;
 			for (int i = 0; (entry = defaultPlaylist.get(i)) != null; i++) {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
 				out.writeUTF(entry.fields[0]);
 				out.writeUTF(entry.fields[1]);
-				byte[] data = bytes.toByteArray();
-				rs.addRecord(data, 0, data.length);
+				records.addElement(bytes);
 			}
-			defaultPlaylist.setModified(false);
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (rs != null) {
-				try {
-					rs.closeRecordStore();
-				} catch (RecordStoreException e) {
-				}
-			}
 		}
+		RecordStorage.write(DEFAULT_LIST, records);
+		defaultPlaylist.setModified(false);
 	}
 
 	/** 正在播放的项: 本程序不播放, 总是 null */

@@ -160,7 +160,7 @@ public class Component {
 
 	public void repaint() {
 		if (MainCanvas.getInstance() != null) {
-			MainCanvas.getInstance().repaint();
+			MainCanvas.getInstance().repaintSerially();
 		}
 	}
 

@@ -1,9 +1,7 @@
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
-
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /** 下载任务列表, 保存在记录库中 */
 public class DownloadStore {
@@ -98,14 +96,8 @@ public class DownloadStore {
 
 	/** 重写记录库: 每个任务一条记录, 地址 目录 文件名 大小 状态 */
 	private static void write(String name, Vector v) {
-		RecordStore rs = null;
+		Vector records = new Vector();
 		try {
-			try {
-				RecordStore.deleteRecordStore(name);
-			} catch (RecordStoreException e) {
-				// 还没有这个记录库
-			}
-			rs = RecordStore.openRecordStore(name, true);
 			DownloadFile file;
 			for (int i = 0; i < v.size(); i++) {
 				file = (DownloadFile) v.elementAt(i);
@@ -116,18 +108,11 @@ public class DownloadStore {
 				out.writeUTF(file.getFileName());
 				out.writeLong(file.getSize());
 				out.writeInt(file.getState());
-				byte[] data = bytes.toByteArray();
-				rs.addRecord(data, 0, data.length);
+				records.addElement(bytes);
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (rs != null) {
-				try {
-					rs.closeRecordStore();
-				} catch (RecordStoreException e) {
-				}
-			}
 		}
+		RecordStorage.write(name, records);
 	}
 }

@@ -66,6 +66,10 @@ public class DownloadThread extends Thread {
 				DownloadFile.getListener().onDownloadError(status, file);
 				return;
 			}
+			// 连接时已被暂停或删除: 不再建文件
+			if (file.getState() != 1) {
+				return;
+			}
 			if (status == HttpConnection.HTTP_OK) {
 				// 服务器从头发送
 				offset = 0;

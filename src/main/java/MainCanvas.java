@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /** 全屏画布，绘制主屏幕并把设备按键转为工具包键码 */
-public class MainCanvas extends Canvas {
+public class MainCanvas extends Canvas implements Runnable {
 	private static MainCanvas instance = null;
 
 	private final Display display;
@@ -31,6 +31,15 @@ public class MainCanvas extends Canvas {
 	/** 显示另一个界面 */
 	public final void show(Displayable d) {
 		display.setCurrent(d);
+	}
+
+	/** 在界面线程中重绘，其他线程直接重绘会出错 */
+	final void repaintSerially() {
+		display.callSerially(this);
+	}
+
+	public final void run() {
+		repaint();
 	}
 
 	/** 回到画布 */

@@ -1,9 +1,6 @@
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
-
-import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /** 从记录库读取下载任务 */
 public class TaskLoaderThread extends Thread {
@@ -21,14 +18,11 @@ public class TaskLoaderThread extends Thread {
 
 	/** 读一个记录库, 记录格式见 DownloadStore */
 	private static Vector read(String name) {
+		Vector records = RecordStorage.read(name);
 		Vector v = new Vector();
-		RecordStore rs = null;
 		try {
-			rs = RecordStore.openRecordStore(name, true);
-			// 记录库每次整个重写, 记录id从1连续
-			for (int id = 1; id < rs.getNextRecordID(); id++) {
-				DataInputStream in = new DataInputStream(
-						new ByteArrayInputStream(rs.getRecord(id)));
+			for (int i = 0; i < records.size(); i++) {
+				DataInputStream in = (DataInputStream) records.elementAt(i);
 				String url = in.readUTF();
 				String directory = in.readUTF();
 				String fileName = in.readUTF();
@@ -42,15 +36,8 @@ public class TaskLoaderThread extends Thread {
 				file.setState(state);
 				v.addElement(file);
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (rs != null) {
-				try {
-					rs.closeRecordStore();
-				} catch (RecordStoreException e) {
-				}
-			}
 		}
 		return v;
 	}
