@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-/** 音频管理: 播放列表和界面提示 */
+/** 音频管理: 播放列表和界面提示. 本程序没有播放器, 正在播放的项总是 null */
 public class AudioManager {
 	/** 列表视图的id, [4] 为下载列表 */
 	public static final String listIds[] = { "MusicList", "PlayList",
