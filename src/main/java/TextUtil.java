@@ -2,7 +2,7 @@
 public final class TextUtil {
 	/** 截断文本到给定宽度，截断时加"..." */
 	public static String truncate(String text, UiFont font, int width) {
-		if (text == null || font.stringWidth(text) <= width) {
+		if (font.stringWidth(text) <= width) {
 			return text;
 		}
 		int len = text.length();
