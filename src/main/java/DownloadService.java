@@ -23,6 +23,7 @@ public class DownloadService {
 				}
 			}
 		}
+		DownloadStore.getInstance().save();
 		DownloadScreen.startWorkers(true, false, false);
 	}
 }

@@ -89,12 +89,12 @@ public class DownloadStore {
 	}
 
 	/** 写回两个记录库 */
-	private void save() {
+	public synchronized void save() {
 		write(UNFINISHED, unfinished);
 		write(FINISHED, finished);
 	}
 
-	/** 重写记录库: 每个任务一条记录, 地址 目录 文件名 大小 状态 */
+	/** 重写记录库: 每个任务一条记录, 地址 目录 文件名 大小 状态 已下载字节数 */
 	private static void write(String name, Vector v) {
 		Vector records = new Vector();
 		try {
@@ -108,6 +108,7 @@ public class DownloadStore {
 				out.writeUTF(file.getFileName());
 				out.writeLong(file.getSize());
 				out.writeInt(file.getState());
+				out.writeLong(file.getDownloaded());
 				records.addElement(bytes);
 			}
 		} catch (IOException e) {

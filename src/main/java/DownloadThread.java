@@ -18,6 +18,8 @@ public class DownloadThread extends Thread {
 		DownloadFile file;
 		while ((file = nextTask()) != null) {
 			download(file);
+			// 保存暂停或出错后的状态和已下载字节数
+			DownloadStore.getInstance().save();
 		}
 		DownloadScreen.resetDownloadFlag(startImmediately);
 	}
@@ -79,6 +81,7 @@ public class DownloadThread extends Thread {
 				file.setSize(offset + length);
 			}
 			file.setDownloaded(offset);
+			DownloadStore.getInstance().save();
 			in = http.openInputStream();
 
 			fileStep = true;

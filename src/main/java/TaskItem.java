@@ -25,11 +25,13 @@ public class TaskItem extends ListItem {
 	/** 暂停 */
 	public void pause() {
 		file.setState(-1);
+		DownloadStore.getInstance().save();
 	}
 
 	/** 继续下载 */
 	public void resume() {
 		file.setState(0);
+		DownloadStore.getInstance().save();
 		DownloadScreen.startWorkers(true, false, false);
 	}
 

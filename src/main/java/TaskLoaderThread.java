@@ -14,6 +14,9 @@ public class TaskLoaderThread extends Thread {
 		DownloadScreen.loadTasks(read(DownloadStore.UNFINISHED), 0);
 		DownloadScreen.loadTasks(read(DownloadStore.FINISHED), 1);
 		screen.repaint();
+		// 继续下载准备好的任务, 屏幕可能还没有设为监听
+		DownloadFile.setListener(screen);
+		DownloadScreen.startWorkers(true, false, false);
 	}
 
 	/** 读一个记录库, 记录格式见 DownloadStore */
@@ -34,6 +37,7 @@ public class TaskLoaderThread extends Thread {
 					state = 0;
 				}
 				file.setState(state);
+				file.setDownloaded(in.readLong());
 				v.addElement(file);
 			}
 		} catch (IOException e) {

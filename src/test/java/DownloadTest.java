@@ -319,12 +319,27 @@ public class DownloadTest {
 		drop(a, b);
 	}
 
+	/** Reads the saved lists back, as the program does when it starts. */
+	static void reload() throws InterruptedException {
+		Thread t = new TaskLoaderThread(screen);
+		t.start();
+		t.join();
+	}
+
 	@Test
-	public void restartLoadsTheSavedListsWithDownloadingTasksReady() throws Exception {
+	public void restartLoadsTheSavedTasksAsTheyWereAndDownloadsTheReadyOnes() throws Exception {
 		int ready = DownloadScreen.countReadyTasks();
 		done("dt_old.mp3");
 		DownloadFile c = add("dt_failed.mp3");
 		Phone.waitFor(() -> c.getState() == -2);
+		String n = "dt_paused.mp3";
+		serve(n, 65536);
+		slow.add("/" + n);
+		DownloadFile p = add(n);
+		Phone.waitFor(() -> Phone.file(n).length() > 0);
+		select(p);
+		Phone.key(-5);
+		Phone.waitFor(() -> aborted.contains("/" + n));
 		gates.put("/dt_held.mp3", new CountDownLatch(1));
 		DownloadFile a = add("dt_held.mp3");
 		Phone.waitFor(() -> a.getState() == 1);
@@ -332,21 +347,29 @@ public class DownloadTest {
 		add("dt_queued.mp3");
 		assertEquals(ready + 2, DownloadScreen.countReadyTasks());
 
-		Thread t = new TaskLoaderThread(screen);
-		t.start();
-		t.join();
+		reload();
 		assertEquals(2, find(finished(), "dt_old.mp3").getState());
 		DownloadFile a2 = find(unfinished(), "dt_held.mp3"), b2 = find(unfinished(), "dt_queued.mp3");
-		DownloadFile c2 = find(unfinished(), "dt_failed.mp3");
+		DownloadFile c2 = find(unfinished(), "dt_failed.mp3"), p2 = find(unfinished(), n);
 		assertEquals(0, a2.getState());
 		assertEquals(0, b2.getState());
 		assertEquals(-2, c2.getState());
+		assertEquals(-1, p2.getState());
+		assertEquals(65536, p2.getSize());
+		assertEquals(Phone.file(n).length(), p2.getDownloaded());
 		assertEquals(ready + 2, DownloadScreen.countReadyTasks());
 		assertThrows(Exception.class, () -> DownloadScreen.loadTasks(new Vector(), 2));
 		assertThrows(Exception.class, () -> DownloadScreen.loadTasks(new Vector(), -1));
 
-		drop(a2, b2, c2);
+		drop(a2, b2, c2, p2);
 		gates.get("/dt_held.mp3").countDown();
 		Phone.waitFor(() -> a.getState() == -2);
+		// left ready by a program killed before its download thread took it
+		Phone.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread));
+		serve("dt_ready.mp3", 3000);
+		assertTrue(DownloadStore.getInstance().add(new DownloadFile(url("dt_ready.mp3"), "file:///e/", "dt_ready.mp3")));
+		reload();
+		Phone.waitFor(() -> playlist().indexOf("file:///e/dt_ready.mp3") >= 0);
+		assertFile("dt_ready.mp3");
 	}
 }
