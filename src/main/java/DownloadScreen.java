@@ -1142,11 +1142,12 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 				taskSelection.setSelectedIndex(taskSelection.size() - 1);
 			}
 
-		// topRow is moved just far enough to bring the selection back into view after the rebuild.
+		// topRow is moved just far enough to bring the selection back into view after the rebuild;
+		// before the first layout fullRows is 0 and topRow stays.
 		if (taskSelection.getSelectedIndex() < this.topRow) {
 				this.topRow=taskSelection.getSelectedIndex();
-			} else if(taskSelection.getSelectedIndex() > this.topRow + fullRows) {
-				this.topRow=this.topRow+(taskSelection.getSelectedIndex() - this.topRow - fullRows);
+			} else if(fullRows > 0 && taskSelection.getSelectedIndex() >= this.topRow + fullRows) {
+				this.topRow=this.topRow+(taskSelection.getSelectedIndex() - this.topRow - fullRows + 1);
 
 			}
 

@@ -42,6 +42,8 @@ public class Skin
         if (skinPath == null) return false;
         
         XmlReader src = null;
+        // A skin that fails to load leaves the archive of the current skin in place.
+        SkinArchive current = skinArchive;
         try
         { 
             InputStream is = null;
@@ -133,6 +135,7 @@ public class Skin
         catch (Exception ex)
         {
             Logger.log("init skin"+ex.getMessage(), true);
+            skinArchive = current;
             loaded = false;
         }
         // src is null if opening failed, and the resulting NullPointerException is swallowed.
@@ -202,10 +205,7 @@ public class Skin
                         String tmp = parser.getAttributeValue(null, "ID");
                         //读取背景
                         String alteredBackground = parser.getAttributeValue(null,"Background");
-                        if (alteredBackground!=null)
-                        {
-                            hasBackground=true;
-                        }
+                        hasBackground = alteredBackground != null;
                         // When a view is skipped its subtree is consumed, so the next token
                         // already lies outside it.
                         if(portrait.equals(tmp))
@@ -261,8 +261,8 @@ public class Skin
                                    controlStyle.extraColors = new int[][]{parseColors(fill,0,0xff000000,0,0)};
                                }
                                Logger.log("***" + tmp, true);
-                               // Without any view background the panel uses the control style read
-                               // from its own tag.
+                               // Without a background on its view the panel uses the control style
+                               // read from its own tag.
                                if (!hasBackground)
                                {
                                    panelStyle = controlStyle;
@@ -877,14 +877,16 @@ public class Skin
     					}
     					else
     					{
-    						index += 2;
+    						index++;
     						result[index++] = 5;  //默认慢速
+    						index++;
     					}
     				}
     				else
     				{
-    					index += 3;
+    					index += 2;
     					result[index++] = 5;  //默认慢速
+    					index++;
     				}
     			}
     			else if (actStr.startsWith("sleep("))

@@ -150,7 +150,13 @@ public class SkinTest {
 	@Test
 	public void loadPanelsFillsSlotsOfTheViewForTheSize() throws Exception {
 		Skin.loadSkin(SKIN);
-		new Skin().loadPanels(3);
+		Skin skin = new Skin();
+		skin.loadPanels(4);
+		assertNull(panel(0));
+		assertEquals(220, panel(2).getWidth());
+		// the landscape view's background does not carry over to a view without one
+		skin.loadPanels(3);
+		assertEquals(176, panel(2).getWidth());
 		String[] names = { "CommonBottom", "CommonTop", "Main", "List", "Lyric" };
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], panel(i).getName());
@@ -164,10 +170,6 @@ public class SkinTest {
 			assertSame(types[i], controls.elementAt(i).getClass());
 		}
 		assertEquals(4, control(2, 0).getHeight());
-
-		new Skin().loadPanels(4);
-		assertNull(panel(0));
-		assertEquals(220, panel(2).getWidth());
 	}
 
 	@Test
@@ -178,7 +180,7 @@ public class SkinTest {
 		Hashtable<?, ?> t = (Hashtable<?, ?>) events.get("Event_a");
 		assertSame(t, events.get("Event_b"));
 		int[] key = (int[]) t.get("Key");
-		assertArrayEquals(new int[] { 3, 0, 0, 0, 5, 2, 65535, 0 }, Arrays.copyOfRange(key, 5, 13));
+		assertArrayEquals(new int[] { 3, 0, 0, 5, 0, 2, 65535, 0 }, Arrays.copyOfRange(key, 5, 13));
 		int[] up = (int[]) t.get("Up");
 		assertArrayEquals(new int[] { 2, 65535, 0 }, Arrays.copyOfRange(up, 5, 8));
 	}
