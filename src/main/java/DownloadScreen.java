@@ -51,9 +51,9 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 	/** ok cancel */
 	private static final Command dialogCommands[]={
-	    new Command("OK",4,1),
-	    new Command("Cancel", 3, 2)};
-	private static final Command OK=new Command("OK",4,1);
+	    new Command("OK", Command.OK, 1),
+	    new Command("Cancel", Command.CANCEL, 2)};
+	private static final Command OK=new Command("OK",Command.OK,1);
 
 
 	  private InfoDialog dialog=null;
@@ -118,7 +118,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		// must be set before it runs.
 		reloadTasks();
 
-		MainScreen ume = (MainScreen) getScreen();
+		MainScreen ume = getScreen();
 
 		ListItem current = (ListItem) taskSelection
 				.getSelected();
@@ -201,7 +201,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	public final void loadIcons() {
 		MainScreen ume;
 
-		if ((ume = (MainScreen) getScreen()) != null) {
+		if ((ume = getScreen()) != null) {
 			footerHeight = ume.getMenuBar().getHeight();
 		}
 		// default footer height is 0
@@ -221,7 +221,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		setBackgroundColor(16185078);
 		setForegroundColor(2565927);
         UiFont font;
-        font=UiFont.get(0, UiFont.STYLE_DEFAULT, UiFont.SIZE_DEFAULT);
+        font=UiFont.get(UiFont.FACE_DEFAULT, UiFont.STYLE_DEFAULT, UiFont.SIZE_DEFAULT);
 		setFont(font);
 
 		Image big;
@@ -294,7 +294,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 	private void attachTask(Menu task) {
         MainScreen ume;
-		if ((ume = (MainScreen) getScreen()) != null) {
+		if ((ume = getScreen()) != null) {
 			ume.setMainMenu(task);
 			ume.getMenuBar().addEventHandler(this);
 		}
@@ -302,7 +302,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 	private void detachTask(Menu task) {
         MainScreen ume;
-		if ((ume = (MainScreen) getScreen()) != null) {
+		if ((ume = getScreen()) != null) {
 			ume.setOptionMenu(task);
 			if (task != null)
 			task.addEventHandler(this);
@@ -345,7 +345,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							}
 							if (c == categories[1]) {
 
-								Playlist mp3List = (Playlist) AudioManager
+								Playlist mp3List = AudioManager
 										.getInstance().getDefaultPlaylist();
 								if (mp3List != null) {
 									int index = mp3List
@@ -403,15 +403,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		if (where != null) {
 			// 拖动
 			int distantance_y = y - where[1];
-			int xspeed;
-			int yspeed = distantance_y;
 			// This counts as a page swipe only when the vertical move is over 40px and at least as
 			// large as the horizontal move. Integer division gives 0 exactly when |dx| < |dy|. Any
 			// other drag is treated as a tap on a row.
 			if (distantance_y != 0
-					&& (xspeed = Math.abs((x - where[0]) / (y - where[1]))) <= 0
+					&& Math.abs((x - where[0]) / (y - where[1])) <= 0
 					&& Math.abs(distantance_y) > 40) {
-				if (yspeed > 0) {
+				if (distantance_y > 0) {
 					// 向上移动一屏
 
 					int current_index = taskSelection.getSelectedIndex();
@@ -501,12 +499,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 								// below and activates it.
 								if (!(i == taskSelection.getSelectedIndex())) {
 									// 选中了一个新的任务将要选择的任务
-									int index = i;
 									int old_index = taskSelection
 											.getSelectedIndex();
-									if (index >= 0 && index < taskSelection.size()) {
-										if (index != old_index) {
-											taskSelection.setSelectedIndex(index);
+									if (i >= 0 && i < taskSelection.size()) {
+										if (i != old_index) {
+											taskSelection.setSelectedIndex(i);
 											if (old_index != taskSelection
 													.getSelectedIndex()) {
 												clampTopRow();
@@ -897,7 +894,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							String progressInfo = downloadTask
 									.getDownloadedText()
 									+ "/" + downloadTask.getSizeText();
-							graphics.drawString(progressInfo, getWidth()+10-20 - currentFont.stringWidth(progressInfo) - 3,
+							graphics.drawString(progressInfo, getWidth()-10 - currentFont.stringWidth(progressInfo) - 3,
 									originY, 0);
 
 							if (desp != null) {
@@ -1011,7 +1008,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 					dialog.setCloseable(false);
 					dialog.addEventHandler(this);
-					MainScreen ume = (MainScreen) getParentScreen();
+					MainScreen ume = getParentScreen();
 					if (ume != null) {
 						ume.showDialog(dialog, Layers.DIALOG);
 					}
@@ -1053,7 +1050,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			 } else if (command.getSource() instanceof InfoDialog) {
 				 InfoDialog dialog;
 					if ((dialog = (InfoDialog) command.getSource()).getResult() == 1) {
-						((MainScreen)getParentScreen()).hideDialog(this.dialog, Layers.DIALOG);
+						getParentScreen().hideDialog(this.dialog, Layers.DIALOG);
 
 						 this.dialog=null;
 				 }
@@ -1161,7 +1158,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		MainScreen ume;
 
 			  // This does nothing while the panel is not attached to a screen.
-			  if ((ume = (MainScreen) getScreen()) == null) {
+			  if ((ume = getScreen()) == null) {
 		          return;
 		      }
 		ListItem current = (ListItem) taskSelection
@@ -1266,16 +1263,14 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			// Once a download finishes, both lists are reloaded and both workers are restarted.
 			// The file is then added to the default playlist and marked modified so it will be
 			// saved.
-			final DownloadFile downloadedItem = item;
-
 			// 添加到"Default"播放顺序表
-			Playlist mp3ses = (Playlist) AudioManager
+			Playlist mp3ses = AudioManager
 					.getInstance().getDefaultPlaylist();
 			if (mp3ses != null) {
 				PlaylistEntry mp3s = new PlaylistEntry();
-				mp3s.fields[1] = downloadedItem.getFileName();
-				mp3s.fields[0] = downloadedItem.getDirectory()
-						+ downloadedItem.getFileName();
+				mp3s.fields[1] = item.getFileName();
+				mp3s.fields[0] = item.getDirectory()
+						+ item.getFileName();
 				mp3ses.add(mp3s);
 				PlayerState.playlistChanged = true;
 				mp3ses.setModified(true);
@@ -1309,11 +1304,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 	}
 
-	public static void resetDownloadFlag(boolean startImmediately) {
+	public static void resetDownloadFlag(boolean blocking) {
 		downloadTaskRunning = false;
 	}
 
-	public static void resetRefreshFlag(boolean startImmediately) {
+	public static void resetRefreshFlag(boolean blocking) {
 		downloadRefreshRunning = false;
 	}
 
@@ -1326,20 +1321,19 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	 *            启动下载队列线程
 	 * @param refresh
 	 *            启动下载进度刷新线程
-	 * @param playlist
+	 * @param blocking
 	 *            为 true 时等待启动的线程结束
 	 */
 	public static void startWorkers(boolean task, boolean refresh,
-			boolean playlist) {
-		// When playlist is true the caller blocks until each started thread finishes. An interrupt
+			boolean blocking) {
+		// When blocking is true the caller blocks until each started thread finishes. An interrupt
 		// during the wait is printed and ignored.
-		final boolean startImmediately = playlist;
 		if (task && !downloadTaskRunning) {
 			downloadTaskRunning = true;
 			Thread downloadTaskThread;
-			downloadTaskThread = new DownloadThread(startImmediately);
+			downloadTaskThread = new DownloadThread(blocking);
 			downloadTaskThread.start();
-			if (startImmediately) {
+			if (blocking) {
 				try {
 					downloadTaskThread.join();
 				} catch (InterruptedException e) {
@@ -1352,7 +1346,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			Thread downloadRefreshThread;
 			downloadRefreshThread = new RefreshThread();
 			downloadRefreshThread.start();
-			if (startImmediately) {
+			if (blocking) {
 				try {
 					downloadRefreshThread.join();
 				} catch (InterruptedException e) {
@@ -1364,7 +1358,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 	public final void onHide() {
 
-		MainScreen screen = (MainScreen) getScreen();
+		MainScreen screen = getScreen();
 		int i;
 		// The icons are released when the screen hides, so loadIcons must run again before the
 		// next paint shows them.

@@ -8,10 +8,10 @@ import javax.microedition.io.file.FileConnection;
 
 /** 下载队列: 依次下载准备好的任务 */
 public class DownloadThread extends Thread {
-	private boolean startImmediately;
+	private boolean blocking;
 
-	public DownloadThread(boolean startImmediately) {
-		this.startImmediately = startImmediately;
+	public DownloadThread(boolean blocking) {
+		this.blocking = blocking;
 	}
 
 	public void run() {
@@ -21,7 +21,7 @@ public class DownloadThread extends Thread {
 			// 保存暂停或出错后的状态和已下载字节数
 			DownloadStore.getInstance().save();
 		}
-		DownloadScreen.resetDownloadFlag(startImmediately);
+		DownloadScreen.resetDownloadFlag(blocking);
 	}
 
 	/** 取第一个准备好的任务, 置为下载中 */
