@@ -29,7 +29,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	private SelectionList taskSelection = new SelectionList();
 
 	/** 行间距 */
-	private int VSAPCE = 5;
+	private int VSPACE = 5;
 
 	/** 顶行任务 */
 	private int topRow;
@@ -95,8 +95,8 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		itemHeight = (font.getHeight() << 1);
 
 		// 页面结构：标题 多个任务栏
-		int fullRowHeight = itemHeight + VSAPCE;
-		// Each row is itemHeight plus VSAPCE tall. For example, a 14px font gives itemHeight 28
+		int fullRowHeight = itemHeight + VSPACE;
+		// Each row is itemHeight plus VSPACE tall. For example, a 14px font gives itemHeight 28
 		// and a 33px row, so a 200px panel fits 6 full rows.
 		fullRows = getHeight() / fullRowHeight;
 
@@ -118,15 +118,15 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		// must be set before it runs.
 		reloadTasks();
 
-		MainScreen ume = getScreen();
+		MainScreen screen = getScreen();
 
 		ListItem current = (ListItem) taskSelection
 				.getSelected();
 		if (current instanceof TaskCategory) {
 			if (current.isExpanded()) {
-				attachTask(Menus.get("PUCKER"));
+				showMainMenu(Menus.get("PUCKER"));
 			} else {
-				attachTask(Menus.get("UNFOLD"));
+				showMainMenu(Menus.get("UNFOLD"));
 			}
 		} else if (current instanceof TaskItem) {
 			// Every task item enables all action entries first, and the switch below then disables
@@ -172,11 +172,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 			// For a task item, the option menu is used instead of the main category menu, so the
 			// expand and collapse menus no longer apply.
-			detachTask(Menus.get("DOWNLOADAMANAGE"));
+			showOptionMenu(Menus.get("DOWNLOADAMANAGE"));
 		}
 
 		// 刷新菜单
-		ume.getMenuBar().repaint();
+		screen.getMenuBar().repaint();
 	}
 
 	protected final void onStop() {
@@ -199,10 +199,10 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	}
 
 	public final void loadIcons() {
-		MainScreen ume;
+		MainScreen screen;
 
-		if ((ume = getScreen()) != null) {
-			footerHeight = ume.getMenuBar().getHeight();
+		if ((screen = getScreen()) != null) {
+			footerHeight = screen.getMenuBar().getHeight();
 		}
 		// default footer height is 0
 		if (footerHeight == 0) {
@@ -258,11 +258,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
  		int width= MainCanvas.getInstance().getWidth();
 		int height=MainCanvas.getInstance().getHeight();
 		String url=null;
-		int jj=width*height;
+		int area=width*height;
 
 		// 38720 px² is about 176x220. Screens at or below that area use the small state-icon
 		// strip.
-		if(jj<=38720){
+		if(area<=38720){
 			url="resource:///musicwin/downiconsmall.png";
 		} else {
 			url="resource:///musicwin/downicon.png";}
@@ -292,20 +292,20 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		}
 	}
 
-	private void attachTask(Menu task) {
-        MainScreen ume;
-		if ((ume = getScreen()) != null) {
-			ume.setMainMenu(task);
-			ume.getMenuBar().addEventHandler(this);
+	private void showMainMenu(Menu menu) {
+        MainScreen screen;
+		if ((screen = getScreen()) != null) {
+			screen.setMainMenu(menu);
+			screen.getMenuBar().addEventHandler(this);
 		}
 	}
 
-	private void detachTask(Menu task) {
-        MainScreen ume;
-		if ((ume = getScreen()) != null) {
-			ume.setOptionMenu(task);
-			if (task != null)
-			task.addEventHandler(this);
+	private void showOptionMenu(Menu menu) {
+        MainScreen screen;
+		if ((screen = getScreen()) != null) {
+			screen.setOptionMenu(menu);
+			if (menu != null)
+			menu.addEventHandler(this);
 		}
 	}
 
@@ -345,16 +345,16 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							}
 							if (c == categories[1]) {
 
-								Playlist mp3List = AudioManager
+								Playlist playlist = AudioManager
 										.getInstance().getDefaultPlaylist();
-								if (mp3List != null) {
-									int index = mp3List
+								if (playlist != null) {
+									int index = playlist
 											.indexOf(task.getFile()
 													.getDirectory()
 													+ task.getLabel());
 									if (index >= 0) {
 
-										mp3List.removeAt(index);
+										playlist.removeAt(index);
 										AudioManager.getInstance().save();
 
 									}
@@ -402,14 +402,14 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		startPos = null;
 		if (where != null) {
 			// 拖动
-			int distantance_y = y - where[1];
+			int distance_y = y - where[1];
 			// This counts as a page swipe only when the vertical move is over 40px and at least as
 			// large as the horizontal move. Integer division gives 0 exactly when |dx| < |dy|. Any
 			// other drag is treated as a tap on a row.
-			if (distantance_y != 0
+			if (distance_y != 0
 					&& Math.abs((x - where[0]) / (y - where[1])) <= 0
-					&& Math.abs(distantance_y) > 40) {
-				if (distantance_y > 0) {
+					&& Math.abs(distance_y) > 40) {
+				if (distance_y > 0) {
 					// 向上移动一屏
 
 					int current_index = taskSelection.getSelectedIndex();
@@ -577,24 +577,24 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	/**
 	 * 添加下载任务
 	 *
-	 * @param bfile 下载文件
+	 * @param file 下载文件
 	 * @return 是否已加入
 	 */
-	public final boolean addDownload(DownloadFile bfile) {
+	public final boolean addDownload(DownloadFile file) {
 		// The store rejects the file when add returns false, and in that case the list is left
 		// unchanged.
 		if (!DownloadStore.getInstance().add(
 
-				bfile)) {
+				file)) {
 			return false;
 		}
 
 
 		// The UI row is inserted only when the downloading category is expanded. The insert goes
 		// just before the finished category header so it stays inside the downloading section.
-		if (categories[0].addTask(bfile) && categories[0].isExpanded()) {
+		if (categories[0].addTask(file) && categories[0].isExpanded()) {
 			TaskItem task = new TaskItem(
-					bfile);
+					file);
 			task.setCategory(categories[0]);
 			taskSelection.insert(task, taskSelection
 					.indexOf(categories[1]));
@@ -623,12 +623,12 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	private void notifyListeners(int old_index, int current_index) {
 		// 通知监听被监听对象被移动了位置
 
-		SelectionListener yl;
+		SelectionListener listener;
 		// The registry holds this screen itself, added in onStart, so a selection change always
 		// refreshes its own menu.
 		for (Enumeration e = registry.elements(); e.hasMoreElements();) {
-			yl = (SelectionListener) e.nextElement();
-			yl.refreshMenu(old_index, current_index);
+			listener = (SelectionListener) e.nextElement();
+			listener.refreshMenu(old_index, current_index);
 		}
 	}
 
@@ -642,47 +642,47 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		// state.
 		TaskItem task = (TaskItem) getSelectedTask();
 		TaskCategory category = (TaskCategory) task.getCategory();
-		DownloadFile bfile = task.getFile();
+		DownloadFile file = task.getFile();
 
 		// When flag is true the file is also removed from the playlist, and playback stops first
 		// if this file is the one playing.
 		if (flag) {
 			// 删除MP3 文件，删除列表项
-			AudioManager amanage = AudioManager.getInstance();
+			AudioManager audioManager = AudioManager.getInstance();
 			PlaylistEntry current = null;
 
-			if (amanage != null) {
-				current = amanage.getCurrentEntry();
+			if (audioManager != null) {
+				current = audioManager.getCurrentEntry();
 			}
 
 			// 如果正在播放,则停止播放
-			if (current != null && current.fields[0].equals(bfile.getDirectory()
-					+ bfile.getFileName())) {
-				amanage.
+			if (current != null && current.fields[0].equals(file.getDirectory()
+					+ file.getFileName())) {
+				audioManager.
 						stop();
 			}
 
 			// 删除存储列表
-			Playlist h = null;
-			h = amanage.getDefaultPlaylist();
+			Playlist playlist = null;
+			playlist = audioManager.getDefaultPlaylist();
 
-			if (h != null) {
-				int index = h.indexOf(bfile.getDirectory()
-						+ bfile.getFileName());
+			if (playlist != null) {
+				int index = playlist.indexOf(file.getDirectory()
+						+ file.getFileName());
 				PlaylistEntry item;
-				if ((item = h.get(index)) != null) {
-					h.remove(item);
+				if ((item = playlist.get(index)) != null) {
+					playlist.remove(item);
 				}
 			}
 		}
 
 		// 从系统列表和界面中删除
 		if (category == categories[0]) {
-			bfile.getStore().deleteUnfinished(flag);
+			file.getStore().deleteUnfinished(flag);
 			categories[0].setTasks(DownloadStore.getInstance().getUnfinished());
 			startWorkers(true, false, false);
 		} else if (category == categories[1]) {
-			bfile.getStore().deleteFinished(flag);
+			file.getStore().deleteFinished(flag);
 			categories[1].setTasks(DownloadStore.getInstance().getFinished());
 			startWorkers(false, true, false);
 		}
@@ -711,7 +711,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		int originY = 2;
 		// 绘制行
 		UiFont titleFont = UiFont.get(UiFont.FACE_DEFAULT, UiFont.STYLE_DEFAULT, UiFont.SIZE_DEFAULT);
-		int litleFontHeight=titleFont.getHeight();
+		int titleFontHeight=titleFont.getHeight();
 		// Up to two rows beyond fullRows are visited, so a partly visible row is still drawn.
 		// Indexes past the end return null and are skipped.
 		int len = this.fullRows + this.topRow + 1;
@@ -751,7 +751,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							 if (task.isExpanded()){
 								 graphics.setColor(1193124);
 								 graphics.setFont(titleFont);
-								 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-litleFontHeight)/2,0);
+								 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-titleFontHeight)/2,0);
 
 								 if (icons[4]!=null){
 
@@ -760,7 +760,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							 }else {
 								 graphics.setColor(1193124);
 								 graphics.setFont(titleFont);
-								 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-litleFontHeight)/2,0);
+								 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-titleFontHeight)/2,0);
 								 if (icons[3]!=null){
 								 graphics.drawImage(icons[3], getWidth() - 10 -icons[3].getWidth(), originY + (itemHeight-icons[3].getHeight())/2,0);}
 								 graphics.setFont(currentFont);
@@ -768,7 +768,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 						 // A selected category is fully drawn in the block above, so the loop
 						 // moves to the next row here and skips the unselected drawing.
-						 originY+=itemHeight+VSAPCE;
+						 originY+=itemHeight+VSPACE;
                          continue;
 					}else if (task instanceof TaskItem) {
 						 downloadTask = (TaskItem) task;
@@ -796,7 +796,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 					 if (task.isExpanded()){
 						 graphics.setColor(1193124);
 						 graphics.setFont(titleFont);
-						 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-litleFontHeight)/2,0);
+						 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-titleFontHeight)/2,0);
 						 if (icons[4]!=null){
 
 						 graphics.drawImage(icons[4], getWidth() - 10 -icons[4].getWidth(), originY + (itemHeight-icons[4].getHeight())/2,0);}
@@ -804,13 +804,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 					 }else {
 						 graphics.setColor(1193124);
 						 graphics.setFont(titleFont);
-						 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-litleFontHeight)/2,0);
+						 graphics.drawString(task.getLabel(), 30, originY + (itemHeight-titleFontHeight)/2,0);
 						 if (icons[3]!=null){
 						 graphics.drawImage(icons[3], getWidth() - 10 -icons[3].getWidth(), originY + (itemHeight-icons[3].getHeight())/2,0);}
 						 graphics.setFont(currentFont);
 					 }
 
-				 originY+=itemHeight+VSAPCE;
+				 originY+=itemHeight+VSPACE;
 			} else if (task instanceof TaskItem) {
 				if(downloadTask==null)
 				  downloadTask = (TaskItem) task;
@@ -818,11 +818,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 				if (downloadTask == null) {
 					continue;
 				}
-				DownloadFile bfile = downloadTask.getFile();
+				DownloadFile file = downloadTask.getFile();
 				// 任务名称
 				String name =TextUtil.truncate(downloadTask
 						.getLabel(),currentFont,getWidth()-70);
-				int state = bfile.getState();
+				int state = file.getState();
 
 				// State 2 means complete. Complete tasks take the one-line layout in the else
 				// branch. All other states show a state icon and a progress bar.
@@ -836,35 +836,35 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							originY + itemHeight+4);
 
 					String desp = null;
-					String temp = null;
+					String stateText = null;
 
 					Image image=null;
-					switch (bfile.getState()) {
+					switch (file.getState()) {
 					case -2:
 						image=icons[8];
-						temp =  "Error...!!!";
+						stateText =  "Error...!!!";
 						break;
 					case -1:
 						image=icons[7];
 						// 下载描述区,只包含”暂停“
-						temp ="Suspended";
+						stateText ="Suspended";
 						break;
 					case 0:
 						image=icons[9];
 						// 下载描述区，只包含”准备“
-						temp = "Ready";
+						stateText = "Ready";
 					    break;
 					case 1:
 
 						image=icons[6];
 
-						temp ="Download";
+						stateText ="Download";
 						desp = downloadTask.getFile()
 								.getStatusInfo();
 
 						break;
 					default:
-						temp = "";
+						stateText = "";
 						break;
 					}
 					graphics.setColor(selectforeColor);
@@ -872,7 +872,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 						graphics.drawImage(image, 5, originY, 0);
 						graphics.drawString(name, 10+image.getWidth(), originY, 0);}
 					else
-						graphics.drawString(temp+"  "+name, 11, originY, 0);
+						graphics.drawString(stateText+"  "+name, 11, originY, 0);
 
 
 
@@ -882,10 +882,10 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 							graphics.fillRoundRect(5, ( originY), getWidth()-10, itemHeight/2, 5,5);
 
 
-							int asum = (int) (downloadTask
+							int progressWidth = (int) (downloadTask
 							.getProgress() * (getWidth()-10) / 100L);
 							graphics.setColor(11656291);
-							graphics.fillRoundRect(5, originY+1, asum, itemHeight/2, 5,5);
+							graphics.fillRoundRect(5, originY+1, progressWidth, itemHeight/2, 5,5);
 
 							 graphics.setColor(567039);
 							graphics.drawRoundRect(5,originY, getWidth()-10, itemHeight/2, 5,5);
@@ -901,19 +901,19 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 								graphics
 										.drawString(desp, 5+10, originY, 0);
 							}
-							originY += itemHeight/2 + VSAPCE + 2;
+							originY += itemHeight/2 + VSPACE + 2;
 
 				} else {
 					graphics.setColor(selectforeColor);
-					String name2 = TextUtil.truncate(downloadTask
+					String shortName = TextUtil.truncate(downloadTask
 							.getLabel(), currentFont, getWidth()-100);
 						   if(icons[5]!=null){
 						 graphics.drawImage(icons[5], 5, originY + (itemHeight-icons[5].getHeight())/2,0);
-						 graphics.drawString(name2, 5+icons[5].getWidth()+6, originY+itemHeight/4, 0);}
-						 else graphics.drawString(name2, 11, originY+itemHeight/4, 0);
+						 graphics.drawString(shortName, 5+icons[5].getWidth()+6, originY+itemHeight/4, 0);}
+						 else graphics.drawString(shortName, 11, originY+itemHeight/4, 0);
 
-						String str1 = downloadTask.getSizeText();
-						graphics.drawString(str1, getWidth()-5 - currentFont.stringWidth(str1), originY + itemHeight/4, 0);
+						String sizeText = downloadTask.getSizeText();
+						graphics.drawString(sizeText, getWidth()-5 - currentFont.stringWidth(sizeText), originY + itemHeight/4, 0);
 					   graphics.setColor(16644601);
 					   graphics.drawLine(0, originY + itemHeight+4,getWidth(),
 							originY + itemHeight+4);
@@ -921,7 +921,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 					   graphics.drawLine(0, originY + itemHeight+3,getWidth(),
 								originY + itemHeight+3);
 
-					originY += VSAPCE + itemHeight+2;
+					originY += VSPACE + itemHeight+2;
 				}
 			}
 		}
@@ -975,14 +975,14 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 				 TaskItem task=(TaskItem) taskSelection
 								.getSelected();
-					    DownloadFile bfile=task.getFile();
-						 name=bfile.getFileName();
+					    DownloadFile file=task.getFile();
+						 name=file.getFileName();
 						 // The first 8 characters of the directory are dropped before it is shown.
-						 directory=bfile.getDirectory().substring(8);
+						 directory=file.getDirectory().substring(8);
 
 						 filesize=task.getSizeText();
-						status=bfile.getStateText();
-						String option_str[] = {
+						status=file.getStateText();
+						String details[] = {
 
 								"File Name\uff1a",
 								 name,
@@ -990,7 +990,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 								"File Size\uff1a", filesize,
 								"Status\uff1a", status };
 
-						int s = 1;
+						int selected = 1;
 
 						String title = "Task Details";
 
@@ -1003,21 +1003,21 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 					dialog = new InfoDialog(
 							tip,
 							title,
-							option_str, null,
-							s);
+							details, null,
+							selected);
 
 					dialog.setCloseable(false);
 					dialog.addEventHandler(this);
-					MainScreen ume = getParentScreen();
-					if (ume != null) {
-						ume.showDialog(dialog, Layers.DIALOG);
+					MainScreen screen = getParentScreen();
+					if (screen != null) {
+						screen.showDialog(dialog, Layers.DIALOG);
 					}
 				} else {
 					dialog.setName(tip);
 					dialog.setTitle(title);
 					dialog
-							.setItems(option_str);
-					dialog.setSelectedIndex(s);
+							.setItems(details);
+					dialog.setSelectedIndex(selected);
 					dialog.repaint();
 				}
 
@@ -1062,13 +1062,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	/**
 	 * 用给定任务初始化任务列表
 	 */
-	public static void loadTasks(Vector v, int mp3ListIndex) {
+	public static void loadTasks(Vector v, int categoryIndex) {
 		// Only indexes 0 and 1 are valid. Any other value throws.
-		if (mp3ListIndex >= 0 && mp3ListIndex < categories.length) {
-			if (mp3ListIndex == 0) {
+		if (categoryIndex >= 0 && categoryIndex < categories.length) {
+			if (categoryIndex == 0) {
 				DownloadStore.getInstance().setUnfinished(v);
 				categories[0].setTasks(DownloadStore.getInstance().getUnfinished());
-			} else if (mp3ListIndex == 1) {
+			} else if (categoryIndex == 1) {
 				DownloadStore.getInstance().setFinished(v);
 				categories[1].setTasks(DownloadStore.getInstance().getFinished());
 			}
@@ -1152,22 +1152,22 @@ public final class DownloadScreen extends Panel implements DownloadSink,
        this.refreshMenu(0,0);
 	}
 
-	public final void refreshMenu(int menusize,int index) {
+	public final void refreshMenu(int oldIndex,int index) {
 		//刷新菜单
 
-		MainScreen ume;
+		MainScreen screen;
 
 			  // This does nothing while the panel is not attached to a screen.
-			  if ((ume = getScreen()) == null) {
+			  if ((screen = getScreen()) == null) {
 		          return;
 		      }
 		ListItem current = (ListItem) taskSelection
 				.getSelected();
 		if (current instanceof TaskCategory) {
 			if (current.isExpanded()) {
-				attachTask(Menus.get("PUCKER"));
+				showMainMenu(Menus.get("PUCKER"));
 			} else {
-				attachTask(Menus.get("UNFOLD"));
+				showMainMenu(Menus.get("UNFOLD"));
 			}
 
 		} else if (current instanceof TaskItem) {
@@ -1209,9 +1209,9 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 				break;
 			}
 
-			detachTask(Menus.get("DOWNLOADAMANAGE"));
+			showOptionMenu(Menus.get("DOWNLOADAMANAGE"));
 		}
-		ume.getMenuBar().repaint();
+		screen.getMenuBar().repaint();
 	}
 
 	public final void onDownloadError(int status, DownloadFile item) {
@@ -1264,16 +1264,16 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			// The file is then added to the default playlist and marked modified so it will be
 			// saved.
 			// 添加到"Default"播放顺序表
-			Playlist mp3ses = AudioManager
+			Playlist playlist = AudioManager
 					.getInstance().getDefaultPlaylist();
-			if (mp3ses != null) {
-				PlaylistEntry mp3s = new PlaylistEntry();
-				mp3s.fields[1] = item.getFileName();
-				mp3s.fields[0] = item.getDirectory()
+			if (playlist != null) {
+				PlaylistEntry entry = new PlaylistEntry();
+				entry.fields[1] = item.getFileName();
+				entry.fields[0] = item.getDirectory()
 						+ item.getFileName();
-				mp3ses.add(mp3s);
+				playlist.add(entry);
 				PlayerState.playlistChanged = true;
-				mp3ses.setModified(true);
+				playlist.setModified(true);
 
 				if (AudioManager
 								.getInstance().getCurrentView() != null
@@ -1400,11 +1400,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	public static byte countReadyTasks() {
 		byte count = 0;
 		DownloadFile item;
-		Enumeration enum_downloaded = null;
+		Enumeration unfinished = null;
 		if (categories[0].tasks() != null) {
-			enum_downloaded = categories[0].tasks();
-			while (enum_downloaded.hasMoreElements()) {
-				item = (DownloadFile) enum_downloaded
+			unfinished = categories[0].tasks();
+			while (unfinished.hasMoreElements()) {
+				item = (DownloadFile) unfinished
 						.nextElement();
 				switch (item.getState()) {
 				case 0:
