@@ -79,8 +79,8 @@ public class Skin
             XmlParser parser = new XmlParser();
             parser.setInput(src);
             parser.next();
-            //2: 开始标签
-            parser.require(2, null, "Theme");
+            //开始标签
+            parser.require(XmlParser.START_TAG, null, "Theme");
 
             // Old bitmap IDs are cleared only after the Theme root is confirmed, so a file of the
             // wrong type leaves the previous table in place.
@@ -104,8 +104,8 @@ public class Skin
             }
             for (;;)
             {
-            	//3: 结束标签
-            	if (parser.next() == 3 && "Theme".equals((parser.getName())))
+            	//结束标签
+            	if (parser.next() == XmlParser.END_TAG && "Theme".equals((parser.getName())))
                 {
                     break;
                 }
@@ -158,35 +158,35 @@ public class Skin
        Vector result = new Vector();
        Panel[] panels = new Panel[numPanel];
        Style panelStyle = new Style();
-       XmlReader is = null;
+       XmlReader reader = null;
        if (skinArchive != null)
        {
            try
            {
-               is = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin"+TTPod.skinSuffix+".xml")));
+               reader = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin"+TTPod.skinSuffix+".xml")));
            }
            catch (Exception ex1)
            {
                try
                {
-                   is = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin"+TTPod.defaultSkinSuffix+".xml")));
+                   reader = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin"+TTPod.defaultSkinSuffix+".xml")));
                }
                catch (Exception ex2)
                {
-                   is = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin.xml")));
+                   reader = new XmlReader(new ByteArrayInputStream(skinArchive.readEntry("/skin.xml")));
                }
            }
        }
        else
        {
-    	   is = new XmlReader(Skin.openStream(Settings.skinPath));
+    	   reader = new XmlReader(Skin.openStream(Settings.skinPath));
        }
        try
        {
            XmlParser parser = new XmlParser();
-           parser.setInput(is);
+           parser.setInput(reader);
            parser.next();
-           parser.require(2, null, "Theme");
+           parser.require(XmlParser.START_TAG, null, "Theme");
 
            // sz below 4 selects the portrait view (0), otherwise landscape (1); a view with
            // another ID is kept only when its Transform attribute matches.
@@ -197,18 +197,18 @@ public class Skin
            {
                int eventType = parser.nextToken();
                //开始标签
-               if (eventType == 2)
+               if (eventType == XmlParser.START_TAG)
                {
                    String name = parser.getName();
                    if ("View".equals(name))
                    {
-                        String tmp = parser.getAttributeValue(null, "ID");
+                        String id = parser.getAttributeValue(null, "ID");
                         //读取背景
-                        String alteredBackground = parser.getAttributeValue(null,"Background");
-                        hasBackground = alteredBackground != null;
+                        String background = parser.getAttributeValue(null,"Background");
+                        hasBackground = background != null;
                         // When a view is skipped its subtree is consumed, so the next token
                         // already lies outside it.
-                        if(portrait.equals(tmp))
+                        if(portrait.equals(id))
                         {
                             //竖屏界面，但要走横屏时跳过
                             if (needTransform != 0)
@@ -217,7 +217,7 @@ public class Skin
                             }
                         }
                         else
-                            if(landscape.equals(tmp))
+                            if(landscape.equals(id))
                             {
                                 //横屏界面，但要走竖屏时跳过
                                 if(needTransform == 0)
@@ -243,10 +243,10 @@ public class Skin
                        readCommonAttributes(controlStyle, parser);
                        if ("Panel".equals(name))
                        {
-                           String tmp = parser.getAttributeValue(null,"ID");
+                           String id = parser.getAttributeValue(null,"ID");
                            // Panels with the ID at panelNames[3] are skipped whole, and icons
                            // targeting it keep no params or bitmaps.
-                           if (PanelGroup.panelNames[3].equals(tmp))
+                           if (PanelGroup.panelNames[3].equals(id))
                            {
                                parser.skipSubTree();
                            }
@@ -260,14 +260,14 @@ public class Skin
                                    panelStyle.extraColors = new int[][]{parseColors(fill,0,0xff000000,0,0)};
                                    controlStyle.extraColors = new int[][]{parseColors(fill,0,0xff000000,0,0)};
                                }
-                               Logger.log("***" + tmp, true);
+                               Logger.log("***" + id, true);
                                // Without a background on its view the panel uses the control style
                                // read from its own tag.
                                if (!hasBackground)
                                {
                                    panelStyle = controlStyle;
                                }
-                               curPanel = new Panel(tmp, panelStyle);
+                               curPanel = new Panel(id, panelStyle);
                            }
                        }
                        else if(curPanel != null)
@@ -340,13 +340,13 @@ public class Skin
                            {
                                curControl = new ListBoxControl(parser.getAttributeValue(null, "ID"));
                                readListAttributes(controlStyle,parser);
-                               Bitmap[] tmp = controlStyle.bitmaps;
+                               Bitmap[] listBitmaps = controlStyle.bitmaps;
                                // ListBox bitmaps grow to 6: the 5 list bitmaps plus the icon
                                // bitmap in slot 5.
                                controlStyle.bitmaps = new Bitmap[6]; 
-                               if (tmp != null)
+                               if (listBitmaps != null)
                                {
-                            	   System.arraycopy(tmp, 0, controlStyle.bitmaps, 0, Math.min(tmp.length, 5));
+                            	   System.arraycopy(listBitmaps, 0, controlStyle.bitmaps, 0, Math.min(listBitmaps.length, 5));
                                }
                                controlStyle.bitmaps[5] = parseBitmap(StringUtil.split(parser.getAttributeValue(null, "IconBitmap"),separator), null);
                                // The four scroll values are appended after the 5 list params, so
@@ -414,24 +414,24 @@ public class Skin
                            }
                            else if ("Event".equals(name))
                            {
-                               String[] actions = StringUtil.split((parser.getAttributeValue(null, "ID")),separator);
-                               if (actions != null && actions.length > 0)
+                               String[] ids = StringUtil.split((parser.getAttributeValue(null, "ID")),separator);
+                               if (ids != null && ids.length > 0)
                                {
                             	   int cnt = parser.getAttributeCount();
-                            	   Hashtable trans = new Hashtable();
+                            	   Hashtable table = new Hashtable();
                             	   for (int i = 0; i < cnt; i++)
                             	   {
-                            		   String nm = parser.getAttributeName(i);
-                            		   if (nm != null && !"ID".equals(nm))
+                            		   String attrName = parser.getAttributeName(i);
+                            		   if (attrName != null && !"ID".equals(attrName))
                             		   {
-                            			   trans.put(nm, parseActions(parser.getAttributeValueAt(i)));
+                            			   table.put(attrName, parseActions(parser.getAttributeValueAt(i)));
                             		   }
                             	   }
-                            	   for (int i = 0; i < actions.length; i++)
+                            	   for (int i = 0; i < ids.length; i++)
                             	   {
                             		   // Every ID in the "|" list maps to the same attribute
                             		   // table, shared between them.
-                            		   curPanel.getEvents().put(name + '_' + actions[i], trans);
+                            		   curPanel.getEvents().put(name + '_' + ids[i], table);
                             	   }
                                }
                            }
@@ -443,15 +443,15 @@ public class Skin
                            // Dialog and Event set no control.
                            if (curControl instanceof Stylable)
                            {
-                        	   Stylable tar = (Stylable) curControl;
-                        	   tar.setStyle(controlStyle);
+                        	   Stylable stylable = (Stylable) curControl;
+                        	   stylable.setStyle(controlStyle);
                         	   curPanel.addControl(curControl);
                            }
                        }
                    }
                }
                //结束标签
-               else if (eventType == 3)
+               else if (eventType == XmlParser.END_TAG)
                {
                    String name = parser.getName();
                    if ("Panel".equals(name))
@@ -499,7 +499,7 @@ public class Skin
                    }
                }
                //文档结束
-               if (eventType == 1)
+               if (eventType == XmlParser.END_DOCUMENT)
                {
                    break;
                }
@@ -518,8 +518,8 @@ public class Skin
        }
        finally
        {
-           // is is null if opening the stream failed, which throws here.
-           is.close();
+           // reader is null if opening the stream failed, which throws here.
+           reader.close();
        }
 
     }
@@ -527,45 +527,45 @@ public class Skin
     /**
      * 读取公用的属性
      */
-    private void readCommonAttributes(Style panelStyle, XmlParser parser)
+    private void readCommonAttributes(Style style, XmlParser parser)
     {
-    	panelStyle.name = parser.getAttributeValue(null, "Name");
-    	panelStyle.rects[0] = parseRect(parser.getAttributeValue(null, "Rect"), null);
-        panelStyle.rects[1] = parseRect(parser.getAttributeValue(null, "Padding"), null);
+    	style.name = parser.getAttributeValue(null, "Name");
+    	style.rects[0] = parseRect(parser.getAttributeValue(null, "Rect"), null);
+        style.rects[1] = parseRect(parser.getAttributeValue(null, "Padding"), null);
         String[] bkg = StringUtil.split((parser.getAttributeValue(null, "Background")),separator);
-        panelStyle.backgrounds[0] = parseBitmap(bkg, null);
-        if (panelStyle.backgrounds[0] == null)
+        style.backgrounds[0] = parseBitmap(bkg, null);
+        if (style.backgrounds[0] == null)
         {
         	// Colours read from the background string are merged only when no bitmap matched; with
         	// a bitmap the alpha comes from it.
-        	panelStyle.colors[1] = parseColors(bkg, 0, 0, 0 ,256);
+        	style.colors[1] = parseColors(bkg, 0, 0, 0 ,256);
         }
         else
         {
-        	panelStyle.colors[1] = parseColors(bkg, 0, 0, 0 ,0);
+        	style.colors[1] = parseColors(bkg, 0, 0, 0 ,0);
         }
-        panelStyle.layouts[0] = parseInt(parser.getAttributeValue(null, "BackgroundLayout"),0);
-        if (panelStyle.backgrounds[0] != null)
+        style.layouts[0] = parseInt(parser.getAttributeValue(null, "BackgroundLayout"),0);
+        if (style.backgrounds[0] != null)
         {
-        	panelStyle.colors[1][3] = panelStyle.backgrounds[0].getAlpha();
+        	style.colors[1][3] = style.backgrounds[0].getAlpha();
         }
-        panelStyle.colors[0] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Foreground"),separator), 0xff, 0xff, 0 ,256);
-    	panelStyle.colors[2] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Border"),separator), 0xff000000, 0, 0 ,0);
-    	panelStyle.colors[3] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Shadow"),separator), 0xff000000, 0xff000000, 0 ,256);
+        style.colors[0] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Foreground"),separator), 0xff, 0xff, 0 ,256);
+    	style.colors[2] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Border"),separator), 0xff000000, 0, 0 ,0);
+    	style.colors[3] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Shadow"),separator), 0xff000000, 0xff000000, 0 ,256);
 
     	// Unset Enable or Visible keeps the value already in the Style.
-    	panelStyle.states[0] = parseBoolean(parser.getAttributeValue(null, "Enable"),panelStyle.states[0]);
-    	panelStyle.states[1] = parseBoolean(parser.getAttributeValue(null, "Visible"),panelStyle.states[1]);
-    	panelStyle.font = parseInt(parser.getAttributeValue(null, "Font"),0);
+    	style.states[0] = parseBoolean(parser.getAttributeValue(null, "Enable"),style.states[0]);
+    	style.states[1] = parseBoolean(parser.getAttributeValue(null, "Visible"),style.states[1]);
+    	style.font = parseInt(parser.getAttributeValue(null, "Font"),0);
     	
     }
     
-    private void readListAttributes(Style panelStyle, XmlParser parser)
+    private void readListAttributes(Style style, XmlParser parser)
     {
-    	panelStyle.bitmaps = new Bitmap[]{parseBitmap(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), null),
+    	style.bitmaps = new Bitmap[]{parseBitmap(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), null),
    		   parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollBackground"),separator), null), parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollHandle"),separator), null),
    		   parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollButton1"),separator), null), parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollButton2"),separator), null)};
-    	panelStyle.extraColors = new int[][]{parseColors(StringUtil.split(parser.getAttributeValue(null, "FontColorSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
+    	style.extraColors = new int[][]{parseColors(StringUtil.split(parser.getAttributeValue(null, "FontColorSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollForeground"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollBackground"),separator), 0, 0, 0 ,256),
@@ -573,12 +573,12 @@ public class Skin
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollShadow"),separator), 0xff000000, 0, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollButton"),separator), 0xff, 0xff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollHandle"),separator), 0xff00, 0xff00, 0 ,256)};
-    	if (panelStyle.bitmaps[0] != null)
+    	if (style.bitmaps[0] != null)
         {
-    		panelStyle.extraColors[1][3] = panelStyle.bitmaps[0].getAlpha();
+    		style.extraColors[1][3] = style.bitmaps[0].getAlpha();
         }
-    	panelStyle.options = new boolean[]{parseBoolean(parser.getAttributeValue(null, "DrawScrollBar"),true)};
-    	panelStyle.params = new int[]{parseInt(parser.getAttributeValue(null, "ItemSpace"),2), parseInt(parser.getAttributeValue(null, "ButtonSize1"),0),
+    	style.options = new boolean[]{parseBoolean(parser.getAttributeValue(null, "DrawScrollBar"),true)};
+    	style.params = new int[]{parseInt(parser.getAttributeValue(null, "ItemSpace"),2), parseInt(parser.getAttributeValue(null, "ButtonSize1"),0),
     			 parseInt(parser.getAttributeValue(null, "ButtonSize2"),0),parseInt(parser.getAttributeValue(null, "ScrollStyle"),0),parseInt(parser.getAttributeValue(null, "SlidePix"),10)};
     }
         
@@ -934,50 +934,50 @@ public class Skin
     public static SkinFont decodeStyle(int style)
     {
     	// Bits 0-3 select size, 4-7 style and 8-11 face; e.g. 0x112 gives large, bold, alternate
-    	// face. The shadow variable holds the face.
-    	int border = style & 0xf, shadow = (style >> 8) & 0xf;
-    	int tmp = (style >> 4) & 0xf;
-    	switch (border)
+    	// face.
+    	int size = style & 0xf, face = (style >> 8) & 0xf;
+    	int fontStyle = (style >> 4) & 0xf;
+    	switch (size)
     	{
     	case 1:
-    		border = 0;
+    		size = SkinFont.SIZE_DEFAULT;
     		break;
     	case 2:
-    		border = SkinFont.SIZE_LARGE;
+    		size = SkinFont.SIZE_LARGE;
     		break;
     	default:
-    		border = SkinFont.SIZE_SMALL;
+    		size = SkinFont.SIZE_SMALL;
     		break;
     	}
-    	switch (tmp)
+    	switch (fontStyle)
     	{
     	case 1:
-    		tmp = SkinFont.STYLE_BOLD;
+    		fontStyle = SkinFont.STYLE_BOLD;
     		break;
     	case 2:
-    		tmp = SkinFont.STYLE_ITALIC;
+    		fontStyle = SkinFont.STYLE_ITALIC;
     		break;
     	case 3:
-    		tmp = SkinFont.STYLE_UNDERLINED;
+    		fontStyle = SkinFont.STYLE_UNDERLINED;
     		break;
     	default:
-    		tmp = 0;
+    		fontStyle = SkinFont.STYLE_DEFAULT;
     		break;
     	}
 
-		switch (shadow)
+		switch (face)
 		{
 		case 1:
-			shadow = SkinFont.FACE_ALTERNATE;
+			face = SkinFont.FACE_ALTERNATE;
 			break;
 		case 2:
-			shadow = 0;
+			face = SkinFont.FACE_DEFAULT;
 			break;
 		default:
-			shadow = SkinFont.FACE_DEFAULT;
+			face = SkinFont.FACE_DEFAULT;
 			break;
 		}
-		return SkinFont.getFont(shadow,tmp,border);
+		return SkinFont.getFont(face,fontStyle,size);
 	}
 
 
@@ -1016,11 +1016,6 @@ public class Skin
     public static void applyStyle(Style style, Component control)
     {
     	if (style == null || control == null)
-    	{
-    		return;
-    	}
-    	
-    	if (style == null)
     	{
     		return;
     	}
@@ -1064,13 +1059,13 @@ public class Skin
     	}
     	else
     	{
-            control.setBackgroundImage((Image) null);
-            control.setBackgroundRegion((Rect) null);
+            control.setBackgroundImage(null);
+            control.setBackgroundRegion(null);
     	}
    	
 		if (control.getBackgroundImage() == null && control.getWidth() > 0 && control.getHeight() > 0)
 		{
-			int wight = control.getWidth(), height = control.getHeight();
+			int width = control.getWidth(), height = control.getHeight();
 			//缺省自动填充背景
 			if (style.colors[1][0] != style.colors[1][1])
 			{ 
@@ -1085,7 +1080,7 @@ public class Skin
 					}
 					else
 					{
-						wight = wight >> 3;
+						width = width >> 3;
 					}
 					control.setBackgroundLayout(2);
 				}
@@ -1094,22 +1089,22 @@ public class Skin
 					control.setBackgroundLayout(0);
 				}
 				
-				Image bgImage = ImageFactory.createGradient(wight, height,
+				Image bgImage = ImageFactory.createGradient(width, height,
 					  	  style.colors[1][0], style.colors[1][1], style.colors[1][2]);
 				control.setBackgroundImage(bgImage);
 			}
 			else if (((control.getBackgroundColor()) >>> 24) > 0 &&
 					(control.getBackgroundColor() >>> 24) < 255)
 			{
-				if (wight > height)
+				if (width > height)
 				{
-					wight = wight >> 3;
+					width = width >> 3;
 				}
 				else
 				{
 					height = height >> 3;
 				}
-				Image bgImage = ImageFactory.createFilled(wight,height, style.colors[1][0]);
+				Image bgImage = ImageFactory.createFilled(width,height, style.colors[1][0]);
 				control.setBackgroundImage(bgImage);
 				control.setBackgroundLayout(2);
 			}
