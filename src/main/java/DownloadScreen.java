@@ -339,11 +339,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 						} else if ((item instanceof TaskItem)) {
 							TaskItem task = (TaskItem) this.getSelectedTask();
 
-							TaskCategory c = (TaskCategory) task.getCategory();
-							if (c == categories[0]) {
+							TaskCategory category = (TaskCategory) task.getCategory();
+							if (category == categories[0]) {
 								task.pause();
 							}
-							if (c == categories[1]) {
+							if (category == categories[1]) {
 
 								Playlist playlist = AudioManager
 										.getInstance().getDefaultPlaylist();
@@ -637,16 +637,16 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 				.getSelected();
 	}
 
-	private void deleteTask(boolean flag) {
+	private void deleteTask(boolean deleteFile) {
 		// This assumes the selected item is a TaskItem. The delete action is enabled only in that
 		// state.
 		TaskItem task = (TaskItem) getSelectedTask();
 		TaskCategory category = (TaskCategory) task.getCategory();
 		DownloadFile file = task.getFile();
 
-		// When flag is true the file is also removed from the playlist, and playback stops first
-		// if this file is the one playing.
-		if (flag) {
+		// When deleteFile is true the file is also removed from the playlist, and playback stops
+		// first if this file is the one playing.
+		if (deleteFile) {
 			// 删除MP3 文件，删除列表项
 			AudioManager audioManager = AudioManager.getInstance();
 			PlaylistEntry current = null;
@@ -678,11 +678,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 		// 从系统列表和界面中删除
 		if (category == categories[0]) {
-			file.getStore().deleteUnfinished(flag);
+			file.getStore().deleteUnfinished(deleteFile);
 			categories[0].setTasks(DownloadStore.getInstance().getUnfinished());
 			startWorkers(true, false, false);
 		} else if (category == categories[1]) {
-			file.getStore().deleteFinished(flag);
+			file.getStore().deleteFinished(deleteFile);
 			categories[1].setTasks(DownloadStore.getInstance().getFinished());
 			startWorkers(false, true, false);
 		}
@@ -1094,20 +1094,20 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		int index = taskSelection.getSelectedIndex();
 		taskSelection.clear();
 
-		Enumeration i;
+		Enumeration e;
 		TaskItem task;
 
 			// 正在下载的任务
 			taskSelection.add(categories[0]);
 			if (categories[0] != null
 					&& categories[0].isExpanded()) {
-				DownloadFile o;
-				for (i = categories[0]
-						.tasks(); i
+				DownloadFile file;
+				for (e = categories[0]
+						.tasks(); e
 						.hasMoreElements();) {
-					o = (DownloadFile) i
+					file = (DownloadFile) e
 							.nextElement();
-					task = new TaskItem(o);
+					task = new TaskItem(file);
 					task.setCategory(categories[0]);
 				taskSelection.add(task);
 
@@ -1119,13 +1119,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			taskSelection.add(categories[1]);
 			if (categories[1] != null
 					&& categories[1].isExpanded()) {
-				DownloadFile o;
-				for (i = categories[1]
-						.tasks(); i
+				DownloadFile file;
+				for (e = categories[1]
+						.tasks(); e
 						.hasMoreElements();) {
-					o = (DownloadFile) i
+					file = (DownloadFile) e
 							.nextElement();
-					task = new TaskItem(o);
+					task = new TaskItem(file);
 					task.setCategory(categories[1]);
 				taskSelection.add(task);
 				}

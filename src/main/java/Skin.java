@@ -41,7 +41,7 @@ public class Skin
     {
         if (skinPath == null) return false;
         
-        XmlReader src = null;
+        XmlReader reader = null;
         // A skin that fails to load leaves the archive of the current skin in place.
         SkinArchive current = skinArchive;
         try
@@ -75,9 +75,9 @@ public class Skin
             {
                 is = openStream(skinPath);
             }
-            src = new XmlReader(is);
+            reader = new XmlReader(is);
             XmlParser parser = new XmlParser();
-            parser.setInput(src);
+            parser.setInput(reader);
             parser.next();
             //开始标签
             parser.require(XmlParser.START_TAG, null, "Theme");
@@ -138,10 +138,10 @@ public class Skin
             skinArchive = current;
             loaded = false;
         }
-        // src is null if opening failed, and the resulting NullPointerException is swallowed.
+        // reader is null if opening failed, and the resulting NullPointerException is swallowed.
         try
         {
-            src.close();
+            reader.close();
         }
         catch (Exception ex)
         {
