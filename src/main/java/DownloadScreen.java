@@ -577,24 +577,24 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 	/**
 	 * 添加下载任务
 	 *
-	 * @param file 下载文件
+	 * @param bfile 下载文件
 	 * @return 是否已加入
 	 */
-	public final boolean addDownload(DownloadFile file) {
+	public final boolean addDownload(DownloadFile bfile) {
 		// The store rejects the file when add returns false, and in that case the list is left
 		// unchanged.
 		if (!DownloadStore.getInstance().add(
 
-				file)) {
+				bfile)) {
 			return false;
 		}
 
 
 		// The UI row is inserted only when the downloading category is expanded. The insert goes
 		// just before the finished category header so it stays inside the downloading section.
-		if (categories[0].addTask(file) && categories[0].isExpanded()) {
+		if (categories[0].addTask(bfile) && categories[0].isExpanded()) {
 			TaskItem task = new TaskItem(
-					file);
+					bfile);
 			task.setCategory(categories[0]);
 			taskSelection.insert(task, taskSelection
 					.indexOf(categories[1]));
@@ -642,7 +642,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		// state.
 		TaskItem task = (TaskItem) getSelectedTask();
 		TaskCategory category = (TaskCategory) task.getCategory();
-		DownloadFile file = task.getFile();
+		DownloadFile bfile = task.getFile();
 
 		// When deleteFile is true the file is also removed from the playlist, and playback stops
 		// first if this file is the one playing.
@@ -656,8 +656,8 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			}
 
 			// 如果正在播放,则停止播放
-			if (current != null && current.fields[0].equals(file.getDirectory()
-					+ file.getFileName())) {
+			if (current != null && current.fields[0].equals(bfile.getDirectory()
+					+ bfile.getFileName())) {
 				audioManager.
 						stop();
 			}
@@ -667,8 +667,8 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			playlist = audioManager.getDefaultPlaylist();
 
 			if (playlist != null) {
-				int index = playlist.indexOf(file.getDirectory()
-						+ file.getFileName());
+				int index = playlist.indexOf(bfile.getDirectory()
+						+ bfile.getFileName());
 				PlaylistEntry item;
 				if ((item = playlist.get(index)) != null) {
 					playlist.remove(item);
@@ -678,11 +678,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 		// 从系统列表和界面中删除
 		if (category == categories[0]) {
-			file.getStore().deleteUnfinished(deleteFile);
+			bfile.getStore().deleteUnfinished(deleteFile);
 			categories[0].setTasks(DownloadStore.getInstance().getUnfinished());
 			startWorkers(true, false, false);
 		} else if (category == categories[1]) {
-			file.getStore().deleteFinished(deleteFile);
+			bfile.getStore().deleteFinished(deleteFile);
 			categories[1].setTasks(DownloadStore.getInstance().getFinished());
 			startWorkers(false, true, false);
 		}
@@ -818,11 +818,11 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 				if (downloadTask == null) {
 					continue;
 				}
-				DownloadFile file = downloadTask.getFile();
+				DownloadFile bfile = downloadTask.getFile();
 				// 任务名称
 				String name =TextUtil.truncate(downloadTask
 						.getLabel(),currentFont,getWidth()-70);
-				int state = file.getState();
+				int state = bfile.getState();
 
 				// State 2 means complete. Complete tasks take the one-line layout in the else
 				// branch. All other states show a state icon and a progress bar.
@@ -839,7 +839,7 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 					String stateText = null;
 
 					Image image=null;
-					switch (file.getState()) {
+					switch (bfile.getState()) {
 					case -2:
 						image=icons[8];
 						stateText =  "Error...!!!";
@@ -975,13 +975,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 
 				 TaskItem task=(TaskItem) taskSelection
 								.getSelected();
-					    DownloadFile file=task.getFile();
-						 name=file.getFileName();
+					    DownloadFile bfile=task.getFile();
+						 name=bfile.getFileName();
 						 // The first 8 characters of the directory are dropped before it is shown.
-						 directory=file.getDirectory().substring(8);
+						 directory=bfile.getDirectory().substring(8);
 
 						 filesize=task.getSizeText();
-						status=file.getStateText();
+						status=bfile.getStateText();
 						String details[] = {
 
 								"File Name\uff1a",
@@ -1094,20 +1094,20 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 		int index = taskSelection.getSelectedIndex();
 		taskSelection.clear();
 
-		Enumeration e;
+		Enumeration i;
 		TaskItem task;
 
 			// 正在下载的任务
 			taskSelection.add(categories[0]);
 			if (categories[0] != null
 					&& categories[0].isExpanded()) {
-				DownloadFile file;
-				for (e = categories[0]
-						.tasks(); e
+				DownloadFile o;
+				for (i = categories[0]
+						.tasks(); i
 						.hasMoreElements();) {
-					file = (DownloadFile) e
+					o = (DownloadFile) i
 							.nextElement();
-					task = new TaskItem(file);
+					task = new TaskItem(o);
 					task.setCategory(categories[0]);
 				taskSelection.add(task);
 
@@ -1119,13 +1119,13 @@ public final class DownloadScreen extends Panel implements DownloadSink,
 			taskSelection.add(categories[1]);
 			if (categories[1] != null
 					&& categories[1].isExpanded()) {
-				DownloadFile file;
-				for (e = categories[1]
-						.tasks(); e
+				DownloadFile o;
+				for (i = categories[1]
+						.tasks(); i
 						.hasMoreElements();) {
-					file = (DownloadFile) e
+					o = (DownloadFile) i
 							.nextElement();
-					task = new TaskItem(file);
+					task = new TaskItem(o);
 					task.setCategory(categories[1]);
 				taskSelection.add(task);
 				}

@@ -5,5 +5,5 @@ public interface DownloadSink {
 	 *
 	 * @return 是否已加入
 	 */
-	boolean addDownload(DownloadFile file);
+	boolean addDownload(DownloadFile bfile);
 }

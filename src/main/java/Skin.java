@@ -41,7 +41,7 @@ public class Skin
     {
         if (skinPath == null) return false;
         
-        XmlReader reader = null;
+        XmlReader src = null;
         // A skin that fails to load leaves the archive of the current skin in place.
         SkinArchive current = skinArchive;
         try
@@ -75,9 +75,9 @@ public class Skin
             {
                 is = openStream(skinPath);
             }
-            reader = new XmlReader(is);
+            src = new XmlReader(is);
             XmlParser parser = new XmlParser();
-            parser.setInput(reader);
+            parser.setInput(src);
             parser.next();
             //开始标签
             parser.require(XmlParser.START_TAG, null, "Theme");
@@ -138,10 +138,10 @@ public class Skin
             skinArchive = current;
             loaded = false;
         }
-        // reader is null if opening failed, and the resulting NullPointerException is swallowed.
+        // src is null if opening failed, and the resulting NullPointerException is swallowed.
         try
         {
-            reader.close();
+            src.close();
         }
         catch (Exception ex)
         {
@@ -527,45 +527,45 @@ public class Skin
     /**
      * 读取公用的属性
      */
-    private void readCommonAttributes(Style style, XmlParser parser)
+    private void readCommonAttributes(Style panelStyle, XmlParser parser)
     {
-    	style.name = parser.getAttributeValue(null, "Name");
-    	style.rects[0] = parseRect(parser.getAttributeValue(null, "Rect"), null);
-        style.rects[1] = parseRect(parser.getAttributeValue(null, "Padding"), null);
+    	panelStyle.name = parser.getAttributeValue(null, "Name");
+    	panelStyle.rects[0] = parseRect(parser.getAttributeValue(null, "Rect"), null);
+        panelStyle.rects[1] = parseRect(parser.getAttributeValue(null, "Padding"), null);
         String[] bkg = StringUtil.split((parser.getAttributeValue(null, "Background")),separator);
-        style.backgrounds[0] = parseBitmap(bkg, null);
-        if (style.backgrounds[0] == null)
+        panelStyle.backgrounds[0] = parseBitmap(bkg, null);
+        if (panelStyle.backgrounds[0] == null)
         {
         	// Colours read from the background string are merged only when no bitmap matched; with
         	// a bitmap the alpha comes from it.
-        	style.colors[1] = parseColors(bkg, 0, 0, 0 ,256);
+        	panelStyle.colors[1] = parseColors(bkg, 0, 0, 0 ,256);
         }
         else
         {
-        	style.colors[1] = parseColors(bkg, 0, 0, 0 ,0);
+        	panelStyle.colors[1] = parseColors(bkg, 0, 0, 0 ,0);
         }
-        style.layouts[0] = parseInt(parser.getAttributeValue(null, "BackgroundLayout"),0);
-        if (style.backgrounds[0] != null)
+        panelStyle.layouts[0] = parseInt(parser.getAttributeValue(null, "BackgroundLayout"),0);
+        if (panelStyle.backgrounds[0] != null)
         {
-        	style.colors[1][3] = style.backgrounds[0].getAlpha();
+        	panelStyle.colors[1][3] = panelStyle.backgrounds[0].getAlpha();
         }
-        style.colors[0] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Foreground"),separator), 0xff, 0xff, 0 ,256);
-    	style.colors[2] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Border"),separator), 0xff000000, 0, 0 ,0);
-    	style.colors[3] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Shadow"),separator), 0xff000000, 0xff000000, 0 ,256);
+        panelStyle.colors[0] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Foreground"),separator), 0xff, 0xff, 0 ,256);
+    	panelStyle.colors[2] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Border"),separator), 0xff000000, 0, 0 ,0);
+    	panelStyle.colors[3] = parseColors(StringUtil.split(parser.getAttributeValue(null, "Shadow"),separator), 0xff000000, 0xff000000, 0 ,256);
 
     	// Unset Enable or Visible keeps the value already in the Style.
-    	style.states[0] = parseBoolean(parser.getAttributeValue(null, "Enable"),style.states[0]);
-    	style.states[1] = parseBoolean(parser.getAttributeValue(null, "Visible"),style.states[1]);
-    	style.font = parseInt(parser.getAttributeValue(null, "Font"),0);
+    	panelStyle.states[0] = parseBoolean(parser.getAttributeValue(null, "Enable"),panelStyle.states[0]);
+    	panelStyle.states[1] = parseBoolean(parser.getAttributeValue(null, "Visible"),panelStyle.states[1]);
+    	panelStyle.font = parseInt(parser.getAttributeValue(null, "Font"),0);
     	
     }
     
-    private void readListAttributes(Style style, XmlParser parser)
+    private void readListAttributes(Style panelStyle, XmlParser parser)
     {
-    	style.bitmaps = new Bitmap[]{parseBitmap(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), null),
+    	panelStyle.bitmaps = new Bitmap[]{parseBitmap(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), null),
    		   parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollBackground"),separator), null), parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollHandle"),separator), null),
    		   parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollButton1"),separator), null), parseBitmap(StringUtil.split(parser.getAttributeValue(null, "ScrollButton2"),separator), null)};
-    	style.extraColors = new int[][]{parseColors(StringUtil.split(parser.getAttributeValue(null, "FontColorSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
+    	panelStyle.extraColors = new int[][]{parseColors(StringUtil.split(parser.getAttributeValue(null, "FontColorSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "BarSelected"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollForeground"),separator), 0xffffff, 0xffffff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollBackground"),separator), 0, 0, 0 ,256),
@@ -573,12 +573,12 @@ public class Skin
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollShadow"),separator), 0xff000000, 0, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollButton"),separator), 0xff, 0xff, 0 ,256),
     			   parseColors(StringUtil.split(parser.getAttributeValue(null, "ScrollHandle"),separator), 0xff00, 0xff00, 0 ,256)};
-    	if (style.bitmaps[0] != null)
+    	if (panelStyle.bitmaps[0] != null)
         {
-    		style.extraColors[1][3] = style.bitmaps[0].getAlpha();
+    		panelStyle.extraColors[1][3] = panelStyle.bitmaps[0].getAlpha();
         }
-    	style.options = new boolean[]{parseBoolean(parser.getAttributeValue(null, "DrawScrollBar"),true)};
-    	style.params = new int[]{parseInt(parser.getAttributeValue(null, "ItemSpace"),2), parseInt(parser.getAttributeValue(null, "ButtonSize1"),0),
+    	panelStyle.options = new boolean[]{parseBoolean(parser.getAttributeValue(null, "DrawScrollBar"),true)};
+    	panelStyle.params = new int[]{parseInt(parser.getAttributeValue(null, "ItemSpace"),2), parseInt(parser.getAttributeValue(null, "ButtonSize1"),0),
     			 parseInt(parser.getAttributeValue(null, "ButtonSize2"),0),parseInt(parser.getAttributeValue(null, "ScrollStyle"),0),parseInt(parser.getAttributeValue(null, "SlidePix"),10)};
     }
         
